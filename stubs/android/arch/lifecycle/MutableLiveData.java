@@ -1,0 +1,17 @@
+// Stand-in for part of android.arch.lifecycle livedata/viewmodel 1.1.1, which no registry serves:
+// only what support-fragment and loader 28.0.0 call that runtime/common 1.0.3 lack.
+package android.arch.lifecycle;
+
+/** LiveData whose value anyone may set. */
+public class MutableLiveData<T> extends LiveData<T> {
+
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
+}
