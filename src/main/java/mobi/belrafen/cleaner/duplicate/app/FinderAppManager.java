@@ -10,11 +10,14 @@ import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
+import mobi.belrafen.cleaner.duplicate.RimanClass;
 import mobi.belrafen.cleaner.duplicate.RimanHelper;
 import mobi.belrafen.cleaner.duplicate.utils.FindStorageList;
 import mobi.belrafen.cleaner.duplicate.utils.StoredPreferencesValue;
@@ -50,6 +53,12 @@ public class FinderAppManager extends Application {
         StoredPreferencesValue.initializeInstance(FinderAppManager.this);
         preferencesManager = StoredPreferencesValue.getInstance();
         mPreferencesManager = StoredPreferencesValue.getInstance();
+        FastSave.init(this);
+
+        // Set here too, so a results screen opened from the scan notification in a new process
+        // can write its delete log.
+        RimanHelper.APP_BASE_PATH = RimanClass.getBasePath(this);
+        RimanHelper.APP_LOG_PATH = RimanHelper.APP_BASE_PATH + File.separator + RimanHelper.LOG_DIR;
     }
 
 
