@@ -113,6 +113,10 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
         mContext = this;
         duplicate_result_activity = this;
 
+        // Set here too, as the scan notification may open this screen in a new process
+        RimanHelper.APP_BASE_PATH = RimanClass.getBasePath(this);
+        RimanHelper.APP_LOG_PATH = RimanHelper.APP_BASE_PATH + File.separator + RimanHelper.LOG_DIR;
+
         roboto_font_type = Typeface.createFromAsset(getAssets(),RimanHelper.roboto_font_path);
         app_font_type = Typeface.createFromAsset(getAssets(),RimanHelper.app_font_path);
 

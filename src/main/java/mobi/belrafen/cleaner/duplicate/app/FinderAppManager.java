@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import mobi.belrafen.cleaner.duplicate.RimanClass;
 import mobi.belrafen.cleaner.duplicate.RimanHelper;
 import mobi.belrafen.cleaner.duplicate.utils.FindStorageList;
 import mobi.belrafen.cleaner.duplicate.utils.StoredPreferencesValue;
@@ -54,11 +53,6 @@ public class FinderAppManager extends Application {
         preferencesManager = StoredPreferencesValue.getInstance();
         mPreferencesManager = StoredPreferencesValue.getInstance();
         FastSave.init(this);
-
-        // Set here too, so a results screen opened from the scan notification in a new process
-        // can write its delete log.
-        RimanHelper.APP_BASE_PATH = RimanClass.getBasePath(this);
-        RimanHelper.APP_LOG_PATH = RimanHelper.APP_BASE_PATH + File.separator + RimanHelper.LOG_DIR;
     }
 
 
