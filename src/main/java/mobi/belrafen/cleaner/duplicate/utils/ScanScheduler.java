@@ -87,12 +87,11 @@ public class ScanScheduler {
             case 4:
                 Log.d("MONTHLY", "MONTHLY");
                 // The first trigger moves to the 1st of the month. The interval is the number of
-                // days left in the current month. For example, on the 10th of a 31-day month this
-                // gives 21 days. It is fixed when set, and is 0 on the last day of the month.
+                // days in the current month, fixed when set.
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 int dayOfMonth = now.getActualMaximum(Calendar.DAY_OF_MONTH);
                 int elapsedDay = now.get(Calendar.DAY_OF_MONTH);
-                long monthlyInterval = (dayOfMonth - elapsedDay) * AlarmManager.INTERVAL_DAY;// 1 day = AlarmManager.INTERVAL_DAY
+                long monthlyInterval = dayOfMonth * AlarmManager.INTERVAL_DAY;// 1 day = AlarmManager.INTERVAL_DAY
                 Log.d("MONTHLY", "Max : " + dayOfMonth + " Elapsed : " + elapsedDay + " Interval : " + monthlyInterval);
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), monthlyInterval, pendingIntent);
                 break;
