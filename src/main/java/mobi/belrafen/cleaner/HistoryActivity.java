@@ -77,7 +77,7 @@ public class HistoryActivity extends Activity {
                       "Firefox",
                       "UC Browser",
                       "Dolphin Browser",
-                      "Oprea Browser",
+                      "Opera Browser",
                       "Puffin Web Browser",
                       "Phoenix browser",
                       "Firefox Focus",
