@@ -67,8 +67,9 @@ public class FileListActivity extends Activity {
         myList = new ArrayList<String>();
         String path = Environment.getExternalStorageDirectory().toString();
         file = new File(path);
-        // listFiles() returns null when the path cannot be listed, and the loop below then throws.
+        // listFiles() returns null when the path cannot be listed; that lists nothing.
         File list[] = file.listFiles();
+        if (list == null) list = new File[0];
         for (int i = 0; i < list.length; i++) {
             // listFiles() returns null for plain files and an empty array for empty directories.
             // So only directories with no entries at the storage root are collected.
@@ -104,12 +105,11 @@ public class FileListActivity extends Activity {
                     Log.d("vctpos", vct.get(i) + myList.get(Integer.parseInt(vct.get(i))));
 
                     String path = Environment.getExternalStorageDirectory().toString();
-                    file = new File(path + "/" + myList.get(Integer.parseInt(vct.get(i))));
+                    File file = new File(path + "/" + myList.get(Integer.parseInt(vct.get(i))));
                     Log.d("filedata", "" + file);
-                    // The result of delete() is ignored. A directory that is no longer empty stays
-                    // on disk, but its name is still removed from the list.
-                    file.delete();
-                    deleted.add(myList.get(Integer.parseInt(vct.get(i))));
+                    // A directory that is no longer empty stays on disk, and its name stays listed.
+                    if (file.delete())
+                        deleted.add(myList.get(Integer.parseInt(vct.get(i))));
                 }
                 // Remove after the loop so the stored positions stay valid while deleting
                 myList.removeAll(deleted);
@@ -132,20 +132,23 @@ public class FileListActivity extends Activity {
         ll_empty.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // This resolves against the current value of file, which the delete handlers also
-                // reassign to the last deleted path.
+                // This resolves against the folder being browsed, the storage root until a row
+                // is opened.
                 File selected_file = new File(file, myList.get(i));
                 if (!selected_file.isFile()) {
                     file = new File(file, myList.get(i));
                     File list[] = file.listFiles();
                     // Entering a folder replaces the list contents in place, so the adapter
-                    // sharing this ArrayList sees the new names. notifyDataSetChanged is not
-                    // called here.
+                    // sharing this ArrayList sees the new names; the checked positions no longer
+                    // apply.
                     myList.clear();
                     for (int i1 = 0; i1 < list.length; i1++) {
                         myList.add(list[i1].getName());
 
                     }
+                    vct.clear();
+                    cadp.mCheckStates.clear();
+                    cadp.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(), file.toString() + file.length(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -167,21 +170,26 @@ public class FileListActivity extends Activity {
                             public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 Log.d("mylistsize", "" + myList.size());
+                                ArrayList<String> deleted = new ArrayList<>();
                                 for (int i = 0; i < myList.size(); i++) {
                                     String path = Environment.getExternalStorageDirectory().toString();
                                     // Paths are built from the storage root, not from the folder
                                     // being browsed. This matches only while the list shows root
                                     // entries.
-                                    file = new File(path + "/" + myList.get(i));
+                                    File file = new File(path + "/" + myList.get(i));
                                     Log.d("filedata", "" + file);
-                                    file.delete();
+                                    if (file.delete())
+                                        deleted.add(myList.get(i));
                                 }
-                                // The list is cleared even if some deletions fail, and the success
-                                // toast is always shown.
-                                myList.clear();
+                                // Folders that could not be deleted stay listed, and the success
+                                // toast is shown only when none is left.
+                                myList.removeAll(deleted);
+                                vct.clear();
+                                cadp.mCheckStates.clear();
                                 cadp.notifyDataSetChanged();
-                                EasyToast.custom(FileListActivity.this, "Delete Successfully..",
-                                        R.drawable.delete_all64, getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.white), Toast.LENGTH_LONG);
+                                if (myList.isEmpty())
+                                    EasyToast.custom(FileListActivity.this, "Delete Successfully..",
+                                            R.drawable.delete_all64, getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.white), Toast.LENGTH_LONG);
                             }
                         })
                         .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -329,14 +337,14 @@ public class FileListActivity extends Activity {
             lastPosition = position;
             viewHolder.txtName.setText(myList.get(position));
 
-            // The tag must be set before setChecked and the listener below. onCheckedChanged reads
-            // the position from the tag, so a checkbox reused from another row must already carry
-            // this row's position.
+            // onCheckedChanged reads the position from the tag, so a checkbox reused from another
+            // row must carry this row's position.
             viewHolder.cb.setTag(position);
             viewHolder.cb.setTag(position);
             // This restores the row's stored state, with false for positions never touched.
             // Without it a recycled checkbox would show the state of whatever row it last
-            // displayed.
+            // displayed. The listener is off meanwhile, so restoring adds no position to vct.
+            viewHolder.cb.setOnCheckedChangeListener(null);
             viewHolder.cb.setChecked(mCheckStates.get(position, false));
             viewHolder.cb.setOnCheckedChangeListener(this);
 

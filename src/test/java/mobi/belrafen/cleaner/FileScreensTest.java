@@ -149,11 +149,60 @@ public class FileScreensTest {
         assertTrue(new File(storage, names.get(1)).exists());
         assertEquals(1, list.getCount());
 
+        checkBox(list, 0).performClick();
         click(act, R.id.fab_deleteall);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(storage, names.get(1)).exists());
         assertEquals(0, list.getCount());
         assertTrue(new File(storage, "Full/keep.txt").exists() && new File(storage, "top.txt").exists());
+        click(act, R.id.btn_delete); // the check went with the rows
+        assertEquals(NOTHING_CHECKED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFolderTappedAfterADeleteOpensWithoutTheOldChecks() throws IOException {
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(new File(storage, "EmptyA").mkdir() && new File(storage, "EmptyB").mkdir() && new File(storage, "EmptyC").mkdir());
+        FileListActivity act = start(FileListActivity.class, null);
+        ListView list = act.findViewById(R.id.ll_list_empty);
+        checkBox(list, 0).performClick();
+        click(act, R.id.btn_delete);
+        List<String> left = rows(list);
+        file(left.get(0) + "/new.txt", 1);
+
+        checkBox(list, 1).performClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(asList("new.txt"), rows(list));
+        checkBox(list, 0);
+        click(act, R.id.btn_delete);
+        assertEquals(NOTHING_CHECKED, ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(storage, left.get(1)).exists());
+    }
+
+    @Test
+    public void aRecycledCheckboxKeepsItsRowOnce() {
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(new File(storage, "EmptyA").mkdir() && new File(storage, "EmptyB").mkdir());
+        FileListActivity act = start(FileListActivity.class, null);
+        ListView list = act.findViewById(R.id.ll_list_empty);
+        CheckBox box = checkBox(list, 0);
+        box.performClick();
+        View row = list.getChildAt(0);
+        list.getAdapter().getView(1, row, list); // scrolled away and back
+        list.getAdapter().getView(0, row, list);
+        box.performClick();
+        click(act, R.id.btn_delete);
+        assertEquals(NOTHING_CHECKED, ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(storage, "EmptyA").exists() && new File(storage, "EmptyB").exists());
+    }
+
+    @Test
+    public void anUnlistableStorageRootOpensAnEmptyList() {
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(storage.delete() || !storage.exists());
+        ListView list = start(FileListActivity.class, null).findViewById(R.id.ll_list_empty);
+        assertEquals(0, list.getCount());
+        assertEquals("No files available", ShadowToast.getTextOfLatestToast());
     }
 }
