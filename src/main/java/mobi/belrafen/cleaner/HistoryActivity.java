@@ -110,9 +110,8 @@ public class HistoryActivity extends Activity {
 
       ApplicationInfo packageInfo = packages.get(i);
 
-      // The cast assumes loadLabel returns a String; a CharSequence of any other type would throw
-      // ClassCastException.
-      String title = (String) packageInfo.loadLabel(packageManager);
+      // loadLabel can return any CharSequence, such as a styled label, so its text is taken.
+      String title = packageInfo.loadLabel(packageManager).toString();
       String pkgname=packageInfo.packageName;
       Log.d("title123",""+pkgname);
 

@@ -9,6 +9,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.text.SpannableString;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -81,7 +84,13 @@ public class BrowserScreenTest {
     }
 
     @Test
-    public void noBrowserInstalledIsToldByToast() {
+    public void noBrowserInstalledIsToldByToastWhateverTheAppLabels() {
+        PackageInfo styled = new PackageInfo();
+        styled.packageName = "com.example.styled";
+        styled.applicationInfo = new ApplicationInfo();
+        styled.applicationInfo.packageName = styled.packageName;
+        styled.applicationInfo.nonLocalizedLabel = new SpannableString("Styled");
+        shadowOf(app.getPackageManager()).installPackage(styled);
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.app_recycler_view)).getAdapter().getItemCount());
         assertEquals("No browser available..", ShadowToast.getTextOfLatestToast());
