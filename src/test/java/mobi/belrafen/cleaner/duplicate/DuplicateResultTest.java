@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import mobi.belrafen.cleaner.R;
 import mobi.belrafen.cleaner.duplicate.classes.DuplicateFilesData;
 import mobi.belrafen.cleaner.duplicate.classes.FileListInfo;
+import mobi.belrafen.cleaner.duplicate.scanning.FindDuplicatesAsync;
 import mobi.belrafen.cleaner.duplicate.utils.AppUtils;
 import mobi.belrafen.cleaner.duplicate.utils.StoredPreferencesValue;
 
@@ -158,6 +160,16 @@ public class DuplicateResultTest {
         expected.put("Writable", "Yes");
         expected.put("Hidden", "No");
         assertEquals(new ArrayList<>(expected.entrySet()), new ArrayList<>(shown.entrySet()));
+    }
+
+    @Test
+    public void aScanCancelledBeforeItsHashesEndsWithoutThrowing() throws Exception {
+        FindDuplicatesAsync scan = new FindDuplicatesAsync(app(), new boolean[]{true, false, false, false, false, false},
+                AppUtils.ScanCallType.EXPLICIT.getCallType());
+        scan.cancel(false); // as Back does; the size pass still groups the copies, the MD5 loop stops at once
+        Method run = FindDuplicatesAsync.class.getDeclaredMethod("doInBackground", Void[].class);
+        run.setAccessible(true);
+        run.invoke(scan, (Object) new Void[0]);
     }
 
     private static List<Boolean> checks(List<FileListInfo> files) {

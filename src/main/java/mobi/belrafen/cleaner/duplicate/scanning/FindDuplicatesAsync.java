@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -111,6 +112,12 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
             String file_md5 = MD5Creator.calculateMD5(file);
             entry.setMD5(file_md5);
         }
+        // Entries left without an MD5 (the scan was cancelled, or the file could not be read)
+        // can't be compared by MD5, so they are dropped.
+        for (Iterator<FileListInfo> it = array_temp_files.iterator(); it.hasNext(); ) {
+            if (it.next().getMD5() == null)
+                it.remove();
+        }
         // The second pass keeps only entries whose MD5 also occurs more than once, so files that
         // are the same size but differ in content are dropped.
         array_result_files = groupDuplicateFiles(array_temp_files);
@@ -191,9 +198,9 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
                     publishProgress(fileList[i].getName());
 
                 if (!fileList[i].getName().startsWith(".")) {
-                    // A length of 0 skips empty files, and on some file systems it also skips
-                    // directories that report a size of zero.
-                    if (fileList[i].length() > 0) {
+                    // A length of 0 skips empty files. Directories are always entered, since
+                    // some file systems report a size of zero for them.
+                    if (fileList[i].length() > 0 || fileList[i].isDirectory()) {
                         if (fileList[i].isDirectory()) {
                             getFileList(fileList[i]);
                         } else {
