@@ -1115,6 +1115,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
                         if(model.isChecked())
                         {
                             File toDelete = new File(model.getPath());
+                            is_deleted = false;
                             deleteCount++;
 
                             delete_pro_dialog.setProgressNumberFormat(deleteCount + "/" + no_of_file_count);
@@ -1276,8 +1277,8 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
                                 is_deleted = true;
                             }
 
-                            // is_deleted is never reset to false between files. Once one delete
-                            // succeeds, every later file is logged and rescanned as well.
+                            // is_deleted is reset for each file, so only files that are gone are
+                            // logged and rescanned.
                             if (is_deleted)
                             {
                                 try
@@ -1322,9 +1323,10 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
 
                 delete_log.append("\n--------------------------------------------------------------");
 
+                FileWriter fileWriter = null;
                 try
                 {
-                    FileWriter fileWriter = new FileWriter(log_File);
+                    fileWriter = new FileWriter(log_File);
                     fileWriter.append(delete_log.toString());
 
                     fileWriter.flush();
@@ -1336,6 +1338,20 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
                     // A log write failure sends 99 and then still sends 0 below, so the completion
                     // dialog is shown anyway.
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                }
+                finally
+                {
+                    // Closes the log when append or flush threw before the close above.
+                    if (fileWriter != null)
+                    {
+                        try
+                        {
+                            fileWriter.close();
+                        }
+                        catch (IOException e)
+                        {
+                        }
+                    }
                 }
 
                 data_handler.sendMessage(data_handler.obtainMessage(0));
