@@ -76,16 +76,18 @@ public class AppUtils extends Application {
 
     /**
      * Any old destination file is deleted first, then src is copied 1 KB at a time. Failures are
-     * only printed, so the caller cannot tell whether the copy worked. If read or write throws,
-     * the streams stay open.
+     * only printed, so the caller cannot tell whether the copy worked. The streams are closed
+     * either way.
      */
     public static void copyFile(File src, File dest) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             if (dest.exists()) {
                 dest.delete();
             }
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dest);
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dest);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -98,6 +100,16 @@ public class AppUtils extends Application {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            // Closes what was opened when opening, reading or writing threw.
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (Exception e) {
+            }
         }
     }
 
