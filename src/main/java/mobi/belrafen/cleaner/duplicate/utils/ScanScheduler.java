@@ -78,17 +78,21 @@ public class ScanScheduler {
 
             case 3:
                 Log.d("WEEKLY", "WEEKLY");
-                // Moves to Sunday within the same calendar week, which can fall in the past. In
-                // that case the alarm fires at once and then repeats every 7 days.
+                // Moves to Sunday within the same calendar week, or of the next week when that
+                // Sunday has passed, then repeats every 7 days.
                 calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                if (calendar.before(now))
+                    calendar.add(Calendar.WEEK_OF_YEAR, 1);
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                 break;
 
             case 4:
                 Log.d("MONTHLY", "MONTHLY");
-                // The first trigger moves to the 1st of the month. The interval is the number of
-                // days in the current month, fixed when set.
+                // The first trigger moves to the 1st of the month, the next month's when that has
+                // passed. The interval is the number of days in the current month, fixed when set.
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
+                if (calendar.before(now))
+                    calendar.add(Calendar.MONTH, 1);
                 int dayOfMonth = now.getActualMaximum(Calendar.DAY_OF_MONTH);
                 int elapsedDay = now.get(Calendar.DAY_OF_MONTH);
                 long monthlyInterval = dayOfMonth * AlarmManager.INTERVAL_DAY;// 1 day = AlarmManager.INTERVAL_DAY
