@@ -301,6 +301,21 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
         chkFlag = true;
     }
 
+    /**
+     * A storage read still running is cancelled, so it no longer reports to this screen, and the
+     * static reference is released while it still points here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (analyseStorageAsync != null) {
+            analyseStorageAsync.cancel(true);
+        }
+        if (duplicate_main_activity == this) {
+            duplicate_main_activity = null;
+        }
+    }
+
     /*fetching total storage available*/
     private void GetSizesProcess() {
 
@@ -449,8 +464,8 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
     }
 
     /**
-     * This static reference to the current instance is set in setview and passed to the consent
-     * process in AdMobConsent.
+     * This static reference to the current instance is set in setview, cleared in onDestroy, and
+     * passed to the consent process in AdMobConsent.
      */
     public static Activity duplicate_main_activity;
 
