@@ -174,7 +174,7 @@ public class FileScreensTest {
         checkBox(list, 1).performClick();
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(asList("new.txt"), rows(list));
-        checkBox(list, 0);
+        checkBox(list, 0); // lays the list out, which throws if it wasn't told of the change
         click(act, R.id.btn_delete);
         assertEquals(NOTHING_CHECKED, ShadowToast.getTextOfLatestToast());
         assertTrue(new File(storage, left.get(1)).exists());
