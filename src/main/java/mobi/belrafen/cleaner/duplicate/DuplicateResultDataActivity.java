@@ -178,7 +178,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
             {
                 // A missing or unreadable result leaves the screen with only the loading view
                 // showing.
-                ScanResultModel result_data = (ScanResultModel) AppUtils.toParcelable(extras.getByteArray(RimanHelper.RESULT_DATA),ScanResultModel.CREATOR);
+                ScanResultModel result_data = AppUtils.toParcelable(extras.getByteArray(RimanHelper.RESULT_DATA),ScanResultModel.CREATOR);
 
                 if(result_data!=null)
                 {
@@ -203,7 +203,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
                         {
                             // Tree access needs API 21. Older devices go straight to the confirm
                             // dialog and only use plain File deletes.
-                            if(Build.VERSION.SDK_INT>=21)
+                            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                             {
                                 SDCardGrantPermissionDialog();
                             }
@@ -275,13 +275,9 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
             long total_size = 0;
             int total_count = 0;
 
-            DuplicateFilesData image_duplicate,audio_duplicate,video_duplicate,doc_duplicate,other_duplicate;
-            // All five names point to one shared empty object. They are never used after this.
-            image_duplicate = audio_duplicate = video_duplicate = doc_duplicate = other_duplicate = new DuplicateFilesData();
-
-            int count_image = 0,count_audio = 0,count_video = 0,count_doc = 0,count_apk = 0;
-            int count_image_id = 0,count_audio_id = 0,count_video_id = 0,count_doc_id = 0,count_apk_id = 0;
-            long count_image_size = 0,count_audio_size = 0,count_video_size = 0,count_doc_size = 0,count_apk_size = 0;
+            int count_image = 0,count_audio = 0,count_video = 0,count_doc = 0,count_other = 0;
+            int count_image_id = 0,count_audio_id = 0,count_video_id = 0,count_doc_id = 0,count_other_id = 0;
+            long count_image_size = 0,count_audio_size = 0,count_video_size = 0,count_doc_size = 0,count_other_size = 0;
 
             for(int i=0;i<array_duplicate_files.size();i++)
             {
@@ -333,20 +329,20 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
                         count_doc = count_doc + (array_duplicate_files.get(i).getFileListInfos().size()-1);
                         break;
                     case 5:
-                        if(count_apk == 0)
+                        if(count_other == 0)
                         {
-                            count_apk_id = i;
+                            count_other_id = i;
                         }
 
-                        count_apk_size = count_apk_size + (array_duplicate_files.get(i).getLength() - array_duplicate_files.get(i).getFileListInfos().get(0).getLength());
-                        count_apk = count_apk + (array_duplicate_files.get(i).getFileListInfos().size()-1);
+                        count_other_size = count_other_size + (array_duplicate_files.get(i).getLength() - array_duplicate_files.get(i).getFileListInfos().get(0).getLength());
+                        count_other = count_other + (array_duplicate_files.get(i).getFileListInfos().size()-1);
                         break;
                 }
 
                 total_size = total_size + (array_duplicate_files.get(i).getLength() - array_duplicate_files.get(i).getFileListInfos().get(0).getLength());
             }
 
-            total_count = count_image + count_audio + count_video + count_doc + count_apk;
+            total_count = count_image + count_audio + count_video + count_doc + count_other;
 
             if(count_image > 0)
             {
@@ -364,7 +360,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
                 count_audio_id++;
                 count_video_id++;
                 count_doc_id++;
-                count_apk_id++;
+                count_other_id++;
             }
 
             if(count_audio > 0)
@@ -379,7 +375,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
 
                 count_video_id++;
                 count_doc_id++;
-                count_apk_id++;
+                count_other_id++;
             }
 
             if(count_video > 0)
@@ -393,7 +389,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
                 array_duplicate_files.add(count_video_id,model);
 
                 count_doc_id++;
-                count_apk_id++;
+                count_other_id++;
             }
 
             if(count_doc > 0)
@@ -406,18 +402,18 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
                 model.setIsHeaderSection(true);
                 array_duplicate_files.add(count_doc_id,model);
 
-                count_apk_id++;
+                count_other_id++;
             }
 
-            if(count_apk > 0)
+            if(count_other > 0)
             {
                 DuplicateFilesData model = new DuplicateFilesData();
                 model.setType(AppUtils.FileType.OTHER.getFileType());
-                model.setLength(count_apk_size);
-                model.setCount(count_apk);
+                model.setLength(count_other_size);
+                model.setCount(count_other);
                 model.setFileListInfos(new ArrayList<FileListInfo>());
                 model.setIsHeaderSection(true);
-                array_duplicate_files.add(count_apk_id,model);
+                array_duplicate_files.add(count_other_id,model);
             }
 
             duplicate_files_adapter = new DuplicateFilesAdapter(mContext, array_duplicate_files);
@@ -1124,7 +1120,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity implements Du
                             // of zero here would divide by zero, so the dialog only starts this
                             // task when the count is above zero, and the tree-grant path starts it
                             // with whatever count was last set.
-                            int current_progress_percentage = (int) ((deleteCount * 100) / no_of_file_count);
+                            int current_progress_percentage = (deleteCount * 100) / no_of_file_count;
                             String[] values = new String[]{model.getPath(), String.valueOf(current_progress_percentage)};
                             publishProgress(values);
 
