@@ -82,7 +82,6 @@ public class AnalyseStorageAsync extends AsyncTask<String, String, Void> {
                             String name = fileList[i].getName();
                             if (name.contains(".")) {
                                 String extension = name.substring(name.lastIndexOf(".") + 1);
-                                String file_name = name.substring(0, name.lastIndexOf("."));
 
                                 // Only extensions of 3 or 4 characters are counted, so "jpg" and
                                 // "jpeg" pass while "gz" and "webm2" are dropped.

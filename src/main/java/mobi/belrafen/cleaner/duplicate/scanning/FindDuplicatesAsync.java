@@ -88,7 +88,6 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
         // It must be false for the length pass and true for the MD5 pass, so two scans running at
         // once would mix the keys.
         RimanHelper.SCAN_STATE = false;
-        long scanstart = System.currentTimeMillis();
         int ind = 0;
         for (String path : FinderAppManager.getStorageDirectories(mContext)) {
             ind++;
@@ -100,7 +99,6 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
         array_temp_files = groupDuplicateFiles(array_initial_files);
 
         RimanHelper.SCAN_STATE = true;
-        long scanend = System.currentTimeMillis();
         /* Try grouping array_initial_files array just by md5 */
         for (FileListInfo entry : array_temp_files) {
             if (isCancelled()) {
@@ -125,12 +123,11 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
         // array_count lines up with one consecutive run in array_result_files.
         Set<FileListInfo> unique = new LinkedHashSet<FileListInfo>(array_result_files);
         ArrayList<Integer> array_count = new ArrayList<Integer>();
-        for (FileListInfo i : unique) {
+        for (FileListInfo entry : unique) {
             if (isCancelled()) {
                 break;
             }
-            int c_i = Collections.frequency(array_result_files, i);
-            array_count.add(c_i);
+            array_count.add(Collections.frequency(array_result_files, entry));
         }
         int k = 0;
         // The index k walks array_result_files run by run. For example, counts {3,2} take entries
@@ -250,55 +247,55 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
                     // The "other" category takes only files that belong to none of the four named
                     // types.
                     if (!is_scan_all) {
-                        boolean is_modified = false;
+                        boolean is_type_matched = false;
                         if (is_scan_image) {
-                            is_modified = AppUtils.IsImage(extension);
+                            is_type_matched = AppUtils.IsImage(extension);
 
                         }
-                        if (!is_modified && is_scan_audio) {
-                            is_modified = AppUtils.IsAudio(extension);
+                        if (!is_type_matched && is_scan_audio) {
+                            is_type_matched = AppUtils.IsAudio(extension);
                         }
-                        if (!is_modified && is_scan_video) {
-                            is_modified = AppUtils.IsVideo(extension);
+                        if (!is_type_matched && is_scan_video) {
+                            is_type_matched = AppUtils.IsVideo(extension);
                         }
-                        if (!is_modified && is_scan_doc) {
-                            is_modified = AppUtils.IsDocument(extension);
+                        if (!is_type_matched && is_scan_doc) {
+                            is_type_matched = AppUtils.IsDocument(extension);
                         }
 
-                        if (!is_modified && is_scan_other) {
+                        if (!is_type_matched && is_scan_other) {
 
                             if (AppUtils.IsImage(extension) || AppUtils.IsAudio(extension) || AppUtils.IsVideo(extension) || AppUtils.IsDocument(extension)) {
-                                is_modified = false;
+                                is_type_matched = false;
                             } else {
-                                is_modified = true;
+                                is_type_matched = true;
                             }
                         }
-                        is_file_to_add = is_modified;
+                        is_file_to_add = is_type_matched;
                     }
 
                     if (is_file_to_add) {
-                        FileListInfo abcFileListInfo = new FileListInfo();
-                        abcFileListInfo.setName(file_name);
-                        abcFileListInfo.setExtension(extension);
+                        FileListInfo fileListInfo = new FileListInfo();
+                        fileListInfo.setName(file_name);
+                        fileListInfo.setExtension(extension);
                         if (AppUtils.IsImage(extension)) {
-                            abcFileListInfo.setType(AppUtils.FileType.IMAGE.getFileType());
+                            fileListInfo.setType(AppUtils.FileType.IMAGE.getFileType());
                         } else if (AppUtils.IsAudio(extension)) {
-                            abcFileListInfo.setType(AppUtils.FileType.AUDIO.getFileType());
+                            fileListInfo.setType(AppUtils.FileType.AUDIO.getFileType());
                         } else if (AppUtils.IsVideo(extension)) {
-                            abcFileListInfo.setType(AppUtils.FileType.VIDEO.getFileType());
+                            fileListInfo.setType(AppUtils.FileType.VIDEO.getFileType());
                         } else if (AppUtils.IsDocument(extension)) {
-                            abcFileListInfo.setType(AppUtils.FileType.DOC.getFileType());
+                            fileListInfo.setType(AppUtils.FileType.DOC.getFileType());
                         } else {
-                            abcFileListInfo.setType(AppUtils.FileType.OTHER.getFileType());
+                            fileListInfo.setType(AppUtils.FileType.OTHER.getFileType());
                         }
-                        abcFileListInfo.setPath(file.getAbsolutePath());
-                        abcFileListInfo.setLength(file.length());
-                        abcFileListInfo.setLastModified(file.lastModified());
-                        abcFileListInfo.setCanRead(file.canRead());
-                        abcFileListInfo.setCanWrite(file.canWrite());
-                        abcFileListInfo.setHidden(file.isHidden());
+                        fileListInfo.setPath(file.getAbsolutePath());
+                        fileListInfo.setLength(file.length());
+                        fileListInfo.setLastModified(file.lastModified());
+                        fileListInfo.setCanRead(file.canRead());
+                        fileListInfo.setCanWrite(file.canWrite());
+                        fileListInfo.setHidden(file.isHidden());
 
-                        array_initial_files.add(abcFileListInfo);
+                        array_initial_files.add(fileListInfo);
 
                     }
 
@@ -317,7 +314,6 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
         // This sorts the caller's list in place. The merge walk below needs both lists in the same
         // order.
         Collections.sort(parent_list);
-        long sstart = System.currentTimeMillis();
         Set<FileListInfo> set_duplicate_files = new HashSet();
         Set<FileListInfo> temp_set = new HashSet();
         for (FileListInfo obj : parent_list) {
@@ -330,7 +326,6 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
         ArrayList<FileListInfo> comparer_list = new ArrayList();
         comparer_list.addAll(set_duplicate_files);
         Collections.sort(comparer_list);
-        sstart = System.currentTimeMillis();
         // This is a merge walk: parent_list and comparer_list are both sorted, k moves forward as
         // the keys in parent_list pass the current representative, and the walk stops once every
         // representative has been used.
