@@ -340,7 +340,6 @@ public class FileListActivity extends Activity {
             // onCheckedChanged reads the position from the tag, so a checkbox reused from another
             // row must carry this row's position.
             viewHolder.cb.setTag(position);
-            viewHolder.cb.setTag(position);
             // This restores the row's stored state, with false for positions never touched.
             // Without it a recycled checkbox would show the state of whatever row it last
             // displayed. The listener is off meanwhile, so restoring adds no position to vct.

@@ -40,7 +40,7 @@ public class MasterChildViewHolder extends RecyclerView.ViewHolder
 		chk_selected = (CheckBox) itemView.findViewById(R.id.child_item_check_selected);
         // dividerBottom is kept so callers can show or hide the separator per row, for example on
         // the last child of a group.
-        dividerBottom = (View) itemView.findViewById(R.id.divider_bottom);
+        dividerBottom = itemView.findViewById(R.id.divider_bottom);
 	}
 
 

@@ -125,7 +125,7 @@ public class AppUtils extends Application {
         NumberFormat NF = new DecimalFormat();
         NF.setMaximumFractionDigits(2);
 
-        double size = (double) sizeInBytes;
+        double size = sizeInBytes;
 
         if (size < RimanHelper.SPACE_KB) {
             try {
@@ -161,7 +161,7 @@ public class AppUtils extends Application {
      * result in the activity callback. The context must be an Activity or the cast throws.
      */
     public static boolean isReadWritePermissionEnabled(Context context) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return true;
         }
         if ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)

@@ -163,7 +163,7 @@ public class ScanScheduler {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Notification notification;
         // getNotification() is the older builder call, used below API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.setContentTitle(title)
                     .setContentText(message)
                     .setAutoCancel(true)

@@ -16,7 +16,7 @@ public class ScanSchedulerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Alarm intents have no action, so they skip this check and go on to start the scan.
         if (intent.getAction() != null && context != null) {
-            if (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+            if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
                 Log.d(APP_TAG, "onReceive: BOOT_COMPLETED");
                 ScanScheduler.setScheduleScan(context, ScanSchedulerReceiver.class);
                 return;
@@ -24,7 +24,7 @@ public class ScanSchedulerReceiver extends BroadcastReceiver {
         }
 
         Log.d(APP_TAG, "ScanSchedulerReceiver.onReceive() called");
-        Intent service1 = new Intent(context, ScanScheduleService.class);
-        context.startService(service1);
+        Intent serviceIntent = new Intent(context, ScanScheduleService.class);
+        context.startService(serviceIntent);
     }
 }
