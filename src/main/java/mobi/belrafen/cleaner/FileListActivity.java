@@ -113,11 +113,7 @@ public class FileListActivity extends Activity {
                 }
                 // Remove after the loop so the stored positions stay valid while deleting
                 myList.removeAll(deleted);
-                vct.clear();
-                // Checked states are keyed by position. They must be cleared with vct, or the rows
-                // that shift into freed positions would show as checked.
-                cadp.mCheckStates.clear();
-                cadp.notifyDataSetChanged();
+                clearChecksAndRefresh();
 
 
             }
@@ -146,9 +142,7 @@ public class FileListActivity extends Activity {
                         myList.add(list[i1].getName());
 
                     }
-                    vct.clear();
-                    cadp.mCheckStates.clear();
-                    cadp.notifyDataSetChanged();
+                    clearChecksAndRefresh();
                     Toast.makeText(getApplicationContext(), file.toString() + file.length(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -184,9 +178,7 @@ public class FileListActivity extends Activity {
                                 // Folders that could not be deleted stay listed, and the success
                                 // toast is shown only when none is left.
                                 myList.removeAll(deleted);
-                                vct.clear();
-                                cadp.mCheckStates.clear();
-                                cadp.notifyDataSetChanged();
+                                clearChecksAndRefresh();
                                 if (myList.isEmpty())
                                     EasyToast.custom(FileListActivity.this, "Delete Successfully..",
                                             R.drawable.delete_all64, getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.white), Toast.LENGTH_LONG);
@@ -203,6 +195,16 @@ public class FileListActivity extends Activity {
             }
         });
 
+    }
+
+    /**
+     * Checked states are keyed by position. They are cleared with vct whenever the rows change, or
+     * the rows that shift into freed positions would show as checked.
+     */
+    private void clearChecksAndRefresh() {
+        vct.clear();
+        cadp.mCheckStates.clear();
+        cadp.notifyDataSetChanged();
     }
 
     @Override
